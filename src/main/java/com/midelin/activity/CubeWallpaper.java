@@ -53,7 +53,7 @@ public class CubeWallpaper extends WallpaperService {
 		
 		private final Runnable drawCube = new Runnable() {
 			public void run() { 
-				
+				drawDinamicPic();
 			}
 		};
 		private boolean isVisible = true;
@@ -174,10 +174,10 @@ public class CubeWallpaper extends WallpaperService {
 					holder.unlockCanvasAndPost(canvas);
 				}
 			}
-			// Hiding the wallpaper or losing the surface clears isVisible, which ends the chain
-			// after the current frame.
+			// Hiding the wallpaper or losing the surface clears isVisible and removes the pending
+			// drawCube, which ends the chain.
 			if (isVisible) {
-				handler.sendEmptyMessageDelayed(0, 1000);
+				handler.postDelayed(drawCube, 1000);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.doodlemobile.gamecenter.GameCenterActivity;
@@ -70,6 +71,11 @@ public class DoodleHelper extends Handler{
 			handler.activity = ac;
 			LayoutInflater inflater = (LayoutInflater) ac
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			ViewGroup content = (ViewGroup) ac.findViewById(android.R.id.content);
+			handler.featureGames = inflater.inflate(R.layout.featureview, content, false);
+			handler.featureIcon = inflater.inflate(R.layout.featureicon, content, false);
+			content.addView(handler.featureGames);
+			content.addView(handler.featureIcon);
 		}
 	}
 	

@@ -141,6 +141,7 @@ public class PlayActivity extends Activity {
 		
 		if (newMode != mode) {
 			mode = newMode;
+			m_selectedCoords.clear();
 			
 			initTileGrid();
 			setSum();

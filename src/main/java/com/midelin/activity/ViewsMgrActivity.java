@@ -1,6 +1,7 @@
 package com.midelin.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -22,6 +23,7 @@ import android.widget.ViewAnimator;
 import com.doodlemobile.gamecenter.DoodleMobile;
 import com.doodlemobile.gamecenter.DoodleMobileAnaylise;
 import com.doodlemobile.gamecenter.DoodleMobileSettings;
+import com.doodlemobile.gamecenter.PromoteDialog;
 import com.flurry.android.FlurryAgent;
 import com.midelin.audio.AudioController;
 
@@ -320,6 +322,14 @@ public class ViewsMgrActivity extends Activity{
 		DoodleMobileAnaylise.onStop(this);
 		
 		DoodleHelper.onStop();
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		// DoodleHelper's promote checks show this dialog on the activity that inited it.
+		if (id == DoodleHelper.DIALOG_PROMOTE_DIALOG)
+			return new PromoteDialog(this, R.style.NobackDialog);
+		return super.onCreateDialog(id);
 	}
 
 	@Override
