@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 
 import java.time.Duration;
@@ -100,6 +103,7 @@ public class PlayActivityTest extends AppTestBase {
 		assertFalse(game.isTileVisible(2, 1));
 		assertTrue(selected().isEmpty());
 		assertEquals(34, (int) field(game, "tileLeftNum"));
+		assertEquals(100, shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 
 	@Test
@@ -252,8 +256,11 @@ public class PlayActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void newIntentSwitchesTheRunningBoardToItsMode() {
+	public void newIntentSwitchesTheRunningBoardToItsMode() throws Exception {
 		play(R.id.easy);
+		// the launch mode under which Android hands a new intent to the running board
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP,
+				game.getPackageManager().getActivityInfo(game.getComponentName(), 0).launchMode);
 		arrange(20, new int[] {0, 0, 5});
 		tapTile(0, 0);
 		advance(10.5);
