@@ -166,8 +166,8 @@ public class CubeWallpaper extends WallpaperService {
 				if (canvas != null) {
 					canvas.drawBitmap(bmpBg, BGSrc, BGDest, null);
 					canvas.drawBitmap(bmpTile, tileSrc, tileDest, null);
-					// The index runs from 1 to 8, so the null slot 0 is never drawn.
-					canvas.drawBitmap(bmpNumbers[random.nextInt(8)+1], tileSrc, tileDest, null);
+					// The index runs from 1 to 9, so the null slot 0 is never drawn.
+					canvas.drawBitmap(bmpNumbers[random.nextInt(9)+1], tileSrc, tileDest, null);
 				}
 			} finally {
 				if (canvas != null) {

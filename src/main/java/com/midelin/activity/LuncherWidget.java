@@ -37,9 +37,9 @@ public class LuncherWidget extends AppWidgetProvider {
 		launchIntent.setClass(context, ViewsMgrActivity.class);
 		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// Every widget uses request code 0 and the same intent, so all of them share one
-		// PendingIntent. FLAG_CANCEL_CURRENT replaces any earlier one.
+		// PendingIntent. FLAG_UPDATE_CURRENT keeps it valid for the widgets that already hold it.
 		PendingIntent pi = PendingIntent.getActivity(context, 0 /* no requestCode */,
-				launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pi;
 	}
 }

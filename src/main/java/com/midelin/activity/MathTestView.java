@@ -415,8 +415,9 @@ public class MathTestView extends View {
     }
 
     private boolean isPointInRect(int x, int y, Rect r) {
-        // Bounds are inclusive on all four sides.
-        return x >= r.left && x <= r.right && y >= r.top && y <= r.bottom;
+        // Left and top are inclusive, right and bottom exclusive, so the board's edge pixel maps
+        // to no index past the last tile.
+        return x >= r.left && x < r.right && y >= r.top && y < r.bottom;
     }
 
     @Override

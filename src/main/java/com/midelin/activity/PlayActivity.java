@@ -146,9 +146,14 @@ public class PlayActivity extends Activity {
 			initTileGrid();
 			setSum();
 			
+			// The old board's view and digits are replaced below, so their bitmaps are freed.
+			playView.recycleBmp();
+			for (int i = 0; i < timeNum.length; i++)
+				timeNum[i].recycle();
 			initView();
 			
 			during = 0;
+			totTime = 0;
 			
 			if (mode == 10002)
 				second = QUIZ_PER_TIME_LIMIT;

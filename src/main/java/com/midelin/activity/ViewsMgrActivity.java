@@ -575,15 +575,18 @@ public class ViewsMgrActivity extends Activity{
     			stretchWidth(DEFAULT_MUSIC_WIDTH), stretchHeight(DEFAULT_MUSIC_HEIGHT));
     	lp.setMargins(stretchWidth(DEFAULT_MUSIC_LEFT), stretchHeight(DEFAULT_MUSIC_TOP), 0, 0);
         // Only the visible view of each pair gets the listeners and the scaled layout. View 1
-        // stands for on and view 2 for off at the time the screen is built. The hidden view keeps
-        // whatever layout the XML gives it.
+        // stands for on and view 2 for off at the time the screen is built, and gets that image
+        // back, since a toggle may have changed it. The hidden view keeps whatever layout the XML
+        // gives it.
         if (isMusicOn == true) {
+        	music1.setBackgroundResource(R.drawable.music_1);
         	music1.setVisibility(View.VISIBLE);
         	music2.setVisibility(View.INVISIBLE);
         	music1.setOnClickListener(clickListener);
         	music1.setOnTouchListener(touchListener);
         	music1.setLayoutParams(lp);        	  	
         } else {
+        	music2.setBackgroundResource(R.drawable.music_2);
         	music2.setVisibility(View.VISIBLE);
         	music1.setVisibility(View.INVISIBLE);
         	music2.setOnClickListener(clickListener);
@@ -599,12 +602,14 @@ public class ViewsMgrActivity extends Activity{
     			stretchWidth(DEFAULT_SOUNDS_WIDTH), stretchHeight(DEFAULT_SOUNDS_HEIGHT));
     	lp.setMargins(stretchWidth(DEFAULT_SOUNDS_LEFT), stretchHeight(DEFAULT_SOUNDS_TOP), 0, 0);
         if (isSoundsOn == true) {
+        	sounds1.setBackgroundResource(R.drawable.sounds_1);
         	sounds1.setVisibility(View.VISIBLE);
         	sounds2.setVisibility(View.INVISIBLE);
         	sounds1.setOnClickListener(clickListener);
         	sounds1.setOnTouchListener(touchListener);
         	sounds1.setLayoutParams(lp);
         } else {
+        	sounds2.setBackgroundResource(R.drawable.sounds_2);
         	sounds2.setVisibility(View.VISIBLE);
         	sounds1.setVisibility(View.INVISIBLE);
         	sounds2.setOnClickListener(clickListener);
@@ -620,12 +625,14 @@ public class ViewsMgrActivity extends Activity{
     			stretchWidth(DEFAULT_VIBRATION_WIDTH), stretchHeight(DEFAULT_VIBRATION_HEIGHT));
     	lp.setMargins(stretchWidth(DEFAULT_VIBRATION_LEFT), stretchHeight(DEFAULT_VIBRATION_TOP), 0, 0);
         if (isVibrationOn == true) {
+        	vibration1.setBackgroundResource(R.drawable.vibration_1);
         	vibration1.setVisibility(View.VISIBLE);
         	vibration2.setVisibility(View.INVISIBLE);
         	vibration1.setOnClickListener(clickListener);
         	vibration1.setOnTouchListener(touchListener);
         	vibration1.setLayoutParams(lp);
         } else {
+        	vibration2.setBackgroundResource(R.drawable.vibration_2);
         	vibration2.setVisibility(View.VISIBLE);
         	vibration1.setVisibility(View.INVISIBLE);
         	vibration2.setOnClickListener(clickListener);
@@ -1062,9 +1069,10 @@ public class ViewsMgrActivity extends Activity{
 							    editor.commit();
 							    v.setBackgroundResource(R.drawable.music_2);
 							} else {
-								// Music is resumed, not started, so this relies on the track that
-								// onCreate began.
-								AudioController.resumeMusic();
+								// Music is resumed; when it was saved off, onCreate began no track,
+								// so it is begun here.
+								if (!AudioController.resumeMusic())
+									AudioController.playMusic("sound/background.ogg", true);
 								isMusicOn = true;
 								SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 							    SharedPreferences.Editor editor = settings.edit();

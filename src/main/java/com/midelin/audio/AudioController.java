@@ -70,10 +70,13 @@ public class AudioController {
 	}
 
 	/**
-	 * Goes on with the track that playMusic began; does nothing when none was begun.
+	 * Goes on with the track that playMusic began; returns false when none was begun.
 	 */
-	public static void resumeMusic() {
-		if (music != null && !music.isPlaying())
+	public static boolean resumeMusic() {
+		if (music == null)
+			return false;
+		if (!music.isPlaying())
 			music.start();
+		return true;
 	}
 }

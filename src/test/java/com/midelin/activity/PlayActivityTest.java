@@ -11,7 +11,9 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -104,6 +106,12 @@ public class PlayActivityTest extends AppTestBase {
 		assertTrue(selected().isEmpty());
 		assertEquals(34, (int) field(game, "tileLeftNum"));
 		assertEquals(100, shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+		// the board's right edge pixel lies past the last column and presses no tile
+		Rect area = field(board, "m_gameBoard");
+		long now = SystemClock.uptimeMillis();
+		board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, area.right, area.top + 1, 0));
+		assertEquals(-1, (int) field(board, "m_yPress"));
 	}
 
 	@Test

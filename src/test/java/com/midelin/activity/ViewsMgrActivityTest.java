@@ -69,11 +69,11 @@ public class ViewsMgrActivityTest extends AppTestBase {
 				.putBoolean(ViewsMgrActivity.OPT_MUSIC, false).commit();
 		start();
 		assertFalse(musicPlaying());
-		// the options toggle then has no track to resume
+		// the options toggle then begins the track that onCreate did not
 		tap(activity.findViewById(R.id.options));
 		tap(view(R.id.options_view, R.id.music2));
 		assertTrue(ViewsMgrActivity.isMusicOn);
-		assertFalse(musicPlaying());
+		assertTrue(musicPlaying());
 	}
 
 	@Test
@@ -108,6 +108,15 @@ public class ViewsMgrActivityTest extends AppTestBase {
 		assertTrue(ViewsMgrActivity.isMusicOn);
 		assertEquals(R.drawable.music_1, backgroundOf(music));
 		assertTrue(musicPlaying());
+		// off, leave and reopen, then on, leave and reopen: the visible view shows the on image
+		tap(music);
+		tap(view(R.id.options_view, R.id.back_option));
+		tap(activity.findViewById(R.id.options));
+		tap(view(R.id.options_view, R.id.music2));
+		tap(view(R.id.options_view, R.id.back_option));
+		tap(activity.findViewById(R.id.options));
+		assertEquals(View.VISIBLE, music.getVisibility());
+		assertEquals(R.drawable.music_1, backgroundOf(music));
 
 		View sounds = view(R.id.options_view, R.id.sounds1);
 		tap(sounds);

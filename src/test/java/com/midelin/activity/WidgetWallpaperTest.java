@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 
 import java.time.Duration;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +30,13 @@ public class WidgetWallpaperTest extends AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		int[] ids = widgets.createWidgets(LuncherWidget.class, R.layout.widget, 2);
-		// the update as Android sends it, through the receiver that the manifest registers
-		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-				.setPackage(app.getPackageName()).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
-		idle();
+		// the update as Android sends it, through the receiver that the manifest registers, for
+		// one id at a time as when a widget is added: the earlier widget keeps a working button
+		for (int id : ids) {
+			app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName())
+					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+			idle();
+		}
 		for (int id : ids) {
 			widgets.getViewFor(id).findViewById(R.id.btn).performClick();
 			idle();
@@ -58,6 +62,20 @@ public class WidgetWallpaperTest extends AppTestBase {
 		assertFalse(movesWithin(engine, 3));
 		engine.onVisibilityChanged(true);
 		assertTrue(movesWithin(engine, 3));
+		// hidden and shown again within a second: still one frame a second
+		engine.onVisibilityChanged(false);
+		engine.onVisibilityChanged(true);
+		int[] frames = {0};
+		setField(engine, "random", new Random() {
+			@Override
+			public int nextInt(int bound) {
+				if (bound == 480 - 80)
+					frames[0]++;
+				return super.nextInt(bound);
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(3, frames[0]);
 		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
 		assertFalse(movesWithin(engine, 3));
 	}
