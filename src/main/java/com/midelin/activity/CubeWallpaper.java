@@ -110,8 +110,8 @@ public class CubeWallpaper extends WallpaperService {
 			this.height=height;
 			// Layout uses a 480x800 reference frame. For example, a 720x1280 surface gives scalex
 			// 1.5 and scaley 1.6, so tileEdge is min(120, 128) = 120 and the tile stays square.
-			scalex = width / 480.0f;
-			scaley = height / 800.0f;
+			scalex = width / (float) BACKGROUND_WIDTH;
+			scaley = height / (float) BACKGROUND_HEIGHT;
 			tileEdge = Math.min(stretchWidth(TILE_EDGE), stretchHeight(TILE_EDGE));
 			BGDest.left=0;
 			BGDest.top=0;

@@ -160,9 +160,9 @@ public class FinishActivity extends Activity{
 				stretchHeight(DEFAULT_CONGRATULATIONS_TOP), 0, 0);
 		congratulations.setLayoutParams(params);
 		
-		// Type 1000, which is also the default when the extra is missing, shows congratulations.
-		// Any other value shows time up.
-		if(type==1000){
+		// Type DIALOG_SUCCESS, which is also the default when the extra is missing, shows
+		// congratulations. Any other value shows time up.
+		if(type==PlayActivity.DIALOG_SUCCESS){
 			timesup.setVisibility(View.INVISIBLE);
 			congratulations.setVisibility(View.VISIBLE);
 		}
@@ -202,9 +202,9 @@ public class FinishActivity extends Activity{
 	 */
 	private void initConference() {
 		Intent intent = getIntent();
-		// These defaults apply when an extra is absent: mode 10000 and type 1000.
-		mode = intent.getIntExtra("mode", 10000);
-		type = intent.getIntExtra("type", 1000);
+		// These defaults apply when an extra is absent: EASY_MODE and DIALOG_SUCCESS.
+		mode = intent.getIntExtra("mode", ViewsMgrActivity.EASY_MODE);
+		type = intent.getIntExtra("type", PlayActivity.DIALOG_SUCCESS);
 	}
 	View.OnClickListener finishOnClickListener = new View.OnClickListener() {
 		

@@ -424,9 +424,9 @@ public class MathTestView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The score counter panel is drawn only when the activity mode is 10002.
+        // The score counter panel is drawn only when the activity mode is QUIZ_MODE.
         boolean beRadomMode = false;
-        if (game.getMode() == 10002) {
+        if (game.getMode() == ViewsMgrActivity.QUIZ_MODE) {
             beRadomMode = true;
         }
 

@@ -120,23 +120,23 @@ public class PlayActivity extends Activity {
 		super.onNewIntent(intent);
 		
 		
-		// An unknown or missing mode falls back to 10000. The board and clock are rebuilt only
+		// An unknown or missing mode falls back to EASY_MODE. The board and clock are rebuilt only
 		// when the mode actually changes.
 		int tmp = intent.getIntExtra("mode", 0);
 		int newMode;
 		switch (tmp) {
 		
-			case 10000:
-				newMode = 10000;
+			case ViewsMgrActivity.EASY_MODE:
+				newMode = ViewsMgrActivity.EASY_MODE;
 				break;
-			case 10001:
-				newMode = 10001;
+			case ViewsMgrActivity.HARD_MODE:
+				newMode = ViewsMgrActivity.HARD_MODE;
 				break;
-			case 10002:
-				newMode = 10002;
+			case ViewsMgrActivity.QUIZ_MODE:
+				newMode = ViewsMgrActivity.QUIZ_MODE;
 				break;
 			default:
-				newMode = 10000;
+				newMode = ViewsMgrActivity.EASY_MODE;
 		}
 		
 		if (newMode != mode) {
@@ -155,7 +155,7 @@ public class PlayActivity extends Activity {
 			during = 0;
 			totTime = 0;
 			
-			if (mode == 10002)
+			if (mode == ViewsMgrActivity.QUIZ_MODE)
 				second = QUIZ_PER_TIME_LIMIT;
 			else second = TIME_CHALLENGE_LIMIT;
 			
@@ -187,11 +187,11 @@ public class PlayActivity extends Activity {
 		super.onPause();
 		// Remembers whether the game was running so that onResume restarts only what onPause
 		// stopped.
-		if (playView.getMode() == 1000) {
+		if (playView.getMode() == MathTestView.PAUSE) {
 			beLastRunning = false;
 		} else {
 			beLastRunning = true;
-			playView.setMode(1000);
+			playView.setMode(MathTestView.PAUSE);
 		}
 		
 		if (ViewsMgrActivity.isMusicOn)
@@ -202,7 +202,7 @@ public class PlayActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (beLastRunning)
-			playView.setMode(1001);
+			playView.setMode(MathTestView.RUNNING);
 		
 		if (ViewsMgrActivity.isMusicOn) {
 			AudioController.resumeMusic();
@@ -226,7 +226,7 @@ public class PlayActivity extends Activity {
 	}
 	
 	private void initTileGrid() {
-		if (mode == 10000 || mode == 10002)
+		if (mode == ViewsMgrActivity.EASY_MODE || mode == ViewsMgrActivity.QUIZ_MODE)
 		{
 			xTileCount = 6;
 			yTileCount = 6;
@@ -313,19 +313,19 @@ public class PlayActivity extends Activity {
 	}
 	
 	private void initConference() {
-		mode = this.getIntent().getIntExtra("mode", 10000);
+		mode = this.getIntent().getIntExtra("mode", ViewsMgrActivity.EASY_MODE);
 	
 		switch (mode) {
-			case 10000:
-				mode = 10000;
+			case ViewsMgrActivity.EASY_MODE:
+				mode = ViewsMgrActivity.EASY_MODE;
 				break;
-			case 10001:
-				mode = 10001;
+			case ViewsMgrActivity.HARD_MODE:
+				mode = ViewsMgrActivity.HARD_MODE;
 				break;
-			case 10002:
-				mode = 10002;
+			case ViewsMgrActivity.QUIZ_MODE:
+				mode = ViewsMgrActivity.QUIZ_MODE;
 				break;
-			default:mode = 10000;
+			default:mode = ViewsMgrActivity.EASY_MODE;
 			break;
 		}
 	}
@@ -348,8 +348,8 @@ public class PlayActivity extends Activity {
 		
 		// Layout constants are given for a 480x800 screen. On a 720x1280 screen, scalex is 1.5 and
 		// scaley is 1.6, so stretchWidth(28) gives 42.
-		scalex = 1.0f * screenWidth / 480;	// current / default
-		scaley = 1.0f * screenHeight / 800;
+		scalex = 1.0f * screenWidth / MathTestView.DEFAULT_SCREEN_WIDTH;	// current / default
+		scaley = 1.0f * screenHeight / MathTestView.DEFAULT_SCREEN_HEIGHT;
 	}
 	
 	private void initView() {
@@ -434,13 +434,13 @@ public class PlayActivity extends Activity {
 					switch (view.getId()) {
 						case R.id.start:
 						case R.id.pause:
-							if (playView.getMode() == 1001) {
-								playView.setMode(1000);
+							if (playView.getMode() == MathTestView.RUNNING) {
+								playView.setMode(MathTestView.PAUSE);
 								
 								findViewById(R.id.start).setVisibility(View.VISIBLE);
 								findViewById(R.id.pause).setVisibility(View.INVISIBLE);
 							} else {
-								playView.setMode(1001);
+								playView.setMode(MathTestView.RUNNING);
 								
 								findViewById(R.id.start).setVisibility(View.INVISIBLE);
 								findViewById(R.id.pause).setVisibility(View.VISIBLE);
@@ -474,10 +474,10 @@ public class PlayActivity extends Activity {
 				m_working = false;
 			} else {
 				long curr = System.currentTimeMillis();
-				// While playView is in mode 1000, only the slice of time before the switch is
+				// While playView is paused, only the slice of time before the switch is
 				// added, once. lastTime still moves forward on every tick, so resuming never adds
 				// the paused span.
-				if (playView.getMode() == 1000) {
+				if (playView.getMode() == MathTestView.PAUSE) {
 					if (isClockOn) {
 						isClockOn = false;
 						during += curr - lastTime;
@@ -491,7 +491,7 @@ public class PlayActivity extends Activity {
 				lastTime = curr;
 				// For example, during 12,700 ms with the 60-second limit gives second 48. Failure
 				// comes once second drops below 0, that is, after at least 61 s.
-				if (mode == 10002)
+				if (mode == ViewsMgrActivity.QUIZ_MODE)
 					second = QUIZ_PER_TIME_LIMIT - (int) (during / 1000);
 				else second = TIME_CHALLENGE_LIMIT - (int) (during / 1000);
 				
@@ -579,7 +579,7 @@ public class PlayActivity extends Activity {
 		if (!isIndexLegal(xIndex, yIndex) || !tileGridVisible[xIndex][yIndex])
 			return;
 		
-		if (mode != 10002) {
+		if (mode != ViewsMgrActivity.QUIZ_MODE) {
 			// Tapping a tile that is already selected deselects it and takes its value back out of
 			// currSum.
 			for (int i = 0; i < m_selectedCoords.size(); i++) {
@@ -592,7 +592,7 @@ public class PlayActivity extends Activity {
 			}
 			selecting(xIndex, yIndex, false);
 		}else{
-			// Only mode 10002 passes true for isRadomMode. It also redraws playView.radomDest.
+			// Only QUIZ_MODE passes true for isRadomMode. It also redraws playView.radomDest.
 			playView.invalidate(playView.radomDest);
 			for (int i = 0; i < m_selectedCoords.size(); i++) {
 				if (m_selectedCoords.get(i).x == xIndex &&
@@ -622,7 +622,7 @@ public class PlayActivity extends Activity {
 		currSum += addNum;
 		
 		// Going over the target fails the attempt and picks a new target. Hitting it exactly
-		// succeeds. In mode 10002 it also has to be the last of the radom tiles, that is,
+		// succeeds. In QUIZ_MODE it also has to be the last of the radom tiles, that is,
 		// getSelLeft() is 1 before this tile is added.
 		if (currSum > sum) {
 			failSelected(isRadomMode);
@@ -676,9 +676,9 @@ public class PlayActivity extends Activity {
 		playView.invalidate();
 		m_selectedCoords.clear();
 		
-		// In mode 10002 each round gets a fresh clock. The whole seconds used are added to
+		// In QUIZ_MODE each round gets a fresh clock. The whole seconds used are added to
 		// totTime.
-		if (mode == 10002) {
+		if (mode == ViewsMgrActivity.QUIZ_MODE) {
 			/* sum up time */
 			totTime += (int) (during / 1000);
 			during = 0;
@@ -724,43 +724,43 @@ public class PlayActivity extends Activity {
 				if (ViewsMgrActivity.isSoundsOn)
 					AudioController.playSound(4, false);
 				
-				SharedPreferences record = getSharedPreferences("ScoreRecordFile", 0);
-				int scoreStore = record.getInt("SCORE_ITEM", 0);
+				SharedPreferences record = getSharedPreferences(ViewsMgrActivity.SCORE_RECORD_NAME, MODE_PRIVATE);
+				int scoreStore = record.getInt(ViewsMgrActivity.SCORE_ITEM, 0);
 				
 				switch (mode) {	// add star number
-					case 10000:
+					case ViewsMgrActivity.EASY_MODE:
 						scoreStore += 10;
 					
-						int originEasy = record.getInt("EASY_ITEM", 100);
+						int originEasy = record.getInt(ViewsMgrActivity.EASY_ITEM, 100);
 						// The time used is the limit minus the seconds left. For example, 42
 						// seconds left gives 18.
 						if (TIME_CHALLENGE_LIMIT - second < originEasy)
-							record.edit().putInt("EASY_ITEM",
+							record.edit().putInt(ViewsMgrActivity.EASY_ITEM,
 									TIME_CHALLENGE_LIMIT - second).commit();
 						break;
-					case 10001:
+					case ViewsMgrActivity.HARD_MODE:
 						scoreStore += 1000;
 					
-						int originDiff = record.getInt("HARD_ITEM", 100);
+						int originDiff = record.getInt(ViewsMgrActivity.HARD_ITEM, 100);
 						if (TIME_CHALLENGE_LIMIT - second < originDiff)
-							record.edit().putInt("HARD_ITEM",
+							record.edit().putInt(ViewsMgrActivity.HARD_ITEM,
 									TIME_CHALLENGE_LIMIT - second).commit();
 						break;
-					case 10002:
+					case ViewsMgrActivity.QUIZ_MODE:
 						scoreStore += 10;
 					
 						/* add time to quiz structure */
-						int ori = record.getInt("QUIZ_ITEM", 720);
+						int ori = record.getInt(ViewsMgrActivity.QUIZ_ITEM, 720);
 						
 						if (totTime < ori)
-							record.edit().putInt("QUIZ_ITEM", totTime).commit();
+							record.edit().putInt(ViewsMgrActivity.QUIZ_ITEM, totTime).commit();
 						break;
 					default:
 						break;
 				}
 				
 				/* total stars */
-				record.edit().putInt("SCORE_ITEM", scoreStore).commit();
+				record.edit().putInt(ViewsMgrActivity.SCORE_ITEM, scoreStore).commit();
 				
 				Intent intent = new Intent(this, FinishActivity.class);
 				intent.putExtra("mode", mode);
