@@ -40,20 +40,20 @@ public class CubeWallpaper extends WallpaperService {
 		private static final int TILE_EDGE=80;
 		
 		/**
-		 * Each message draws one frame, and drawDinamicPic posts the next message, so this handler
+		 * Each message draws one frame, and drawDynamicPic posts the next message, so this handler
 		 * drives the one-second redraw chain.
 		 */
 		private final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				Log.v("zz_8_16", "will draw");
-				drawDinamicPic();
+				drawDynamicPic();
 			}
 		};
 		
 		private final Runnable drawCube = new Runnable() {
 			public void run() { 
-				drawDinamicPic();
+				drawDynamicPic();
 			}
 		};
 		private boolean isVisible = true;
@@ -83,7 +83,7 @@ public class CubeWallpaper extends WallpaperService {
 		public void onVisibilityChanged(boolean visible) {
 			isVisible = visible;
 			if (visible) {
-				drawDinamicPic();
+				drawDynamicPic();
 			} else {
 				handler.removeCallbacks(drawCube);
 			}
@@ -149,7 +149,7 @@ public class CubeWallpaper extends WallpaperService {
 			}
 		}
 
-		private void drawDinamicPic() {
+		private void drawDynamicPic() {
 			// Needs width and height larger than tileEdge, because nextInt throws on a bound of
 			// zero or less. In the 720-wide example, left runs from 0 to 599, so the tile stays on
 			// screen.

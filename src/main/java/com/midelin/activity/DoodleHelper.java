@@ -40,7 +40,7 @@ public class DoodleHelper extends Handler{
 	private static final int HIDE_FEATURE_ICON = 6;
 	private static final int CHECK_POP_DIALOG = 7;
 	private static final int CHECK_POP_DIALOG_OR_FEATURE_GAMES = 8;
-	private static final int SHOW_FEATURE_PROMOT_DIALOG = 10;
+	private static final int SHOW_FEATURE_PROMOTE_DIALOG = 10;
 	
 	static DoodleHelper handler;
 	
@@ -88,7 +88,7 @@ public class DoodleHelper extends Handler{
 	}
 	
 	public static void showFeatureDlg(){
-		handler.sendEmptyMessage(SHOW_FEATURE_PROMOT_DIALOG);
+		handler.sendEmptyMessage(SHOW_FEATURE_PROMOTE_DIALOG);
 	}
 	
 	public static void hideFeatureGame(){
@@ -223,7 +223,7 @@ public class DoodleHelper extends Handler{
 				}
 			});
 			break; 
-		case SHOW_FEATURE_PROMOT_DIALOG:
+		case SHOW_FEATURE_PROMOTE_DIALOG:
 			// Unlike the other cases, this runs directly on the handler's thread rather than
 			// through runOnUiThread.
 			PromoteDialog dialog=new PromoteDialog(activity,R.style.NobackDialog);
@@ -262,7 +262,7 @@ public class DoodleHelper extends Handler{
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int result = submitScoreIntenal();
+			int result = submitScoreInternal();
 			return result;
 		}
 
@@ -302,11 +302,11 @@ public class DoodleHelper extends Handler{
 	 * Runs on the background thread. Any failure other than an unreachable network is reported as
 	 * ERROR, so the caller sees only three results.
 	 */
-	public int submitScoreIntenal() {
-		SubmitScore getFeedsAPI = new SubmitScore(
+	public int submitScoreInternal() {
+		SubmitScore submitScoreAPI = new SubmitScore(
 				activity.getBaseContext(), DoodleHelper.score);
 		int res = Client.connect(activity.getBaseContext(),
-				getFeedsAPI);
+				submitScoreAPI);
 		if (res != APICode.SUCCESS){
 			if (APICode.NETWORK_UNREACHABLE == res){
 				return APICode.NETWORK_UNREACHABLE;

@@ -87,8 +87,8 @@ public class FinishActivity extends Activity{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.finish);
-		// initConference must run before initFinishView, which uses type to pick the banner.
-		initConference();
+		// initConfig must run before initFinishView, which uses type to pick the banner.
+		initConfig();
 		initScreen();
 		initFinishView();
 	}
@@ -200,7 +200,7 @@ public class FinishActivity extends Activity{
 	/**
 	 * 从Intent读取模式与结果类型
 	 */
-	private void initConference() {
+	private void initConfig() {
 		Intent intent = getIntent();
 		// These defaults apply when an extra is absent: EASY_MODE and DIALOG_SUCCESS.
 		mode = intent.getIntExtra("mode", ViewsMgrActivity.EASY_MODE);
@@ -233,8 +233,8 @@ public class FinishActivity extends Activity{
 		// Swaps in the pressed image on down and restores the normal one on up. Returning false
 		// leaves the event unconsumed, so the click listener still fires.
 		@Override
-		public boolean onTouch(View v, MotionEvent envent) {
-				switch (envent.getAction()) {
+		public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					if (ViewsMgrActivity.isSoundsOn){
 						AudioController.playSound(3, false);

@@ -13,8 +13,8 @@ import android.view.View;
 import com.midelin.audio.AudioController;
 
 public class MathTestView extends View {
-    public static final int DEFAULT_RADOM_WIDTH = 13;
-    public static final int DEFAULT_RADOM_HEIGHT = 23;
+    public static final int DEFAULT_RANDOM_WIDTH = 13;
+    public static final int DEFAULT_RANDOM_HEIGHT = 23;
     public static final int DEFAULT_QUESTION_WIDTH = 80;
     public static final int DEFAULT_QUESTION_HEIGHT = 80;
     public static final int DEFAULT_CLOCK_WIDTH = 163;
@@ -48,8 +48,8 @@ public class MathTestView extends View {
 
     public static final int DEFAULT_SCORE_GAP = 2;
 
-    public static final int DEFAULT_RADOM_LEFT = 330;
-    public static final int DEFAULT_RADOM_TOP = 15;
+    public static final int DEFAULT_RANDOM_LEFT = 330;
+    public static final int DEFAULT_RANDOM_TOP = 15;
 
     public static final int DEFAULT_SUM_BG_TOP = 550;
     public static final int DEFAULT_SUM_BG_LEFT = 30;
@@ -124,9 +124,9 @@ public class MathTestView extends View {
             DEFAULT_TOGETHER_FLAG_HEIGHT);
     private Rect togetherFlagDest = new Rect();
 
-    private Rect radomSrc = new Rect(0, 0, DEFAULT_RADOM_WIDTH,
-            DEFAULT_RADOM_HEIGHT);
-    public Rect radomDest = new Rect();
+    private Rect randomSrc = new Rect(0, 0, DEFAULT_RANDOM_WIDTH,
+            DEFAULT_RANDOM_HEIGHT);
+    public Rect randomDest = new Rect();
 
     private Rect sumBgSrc = new Rect(0, 0, DEFAULT_SUM_BG_WIDTH,
             DEFAULT_SUM_BG_WIDTH);
@@ -309,8 +309,8 @@ public class MathTestView extends View {
                 DEFAULT_TOGETHER_FLAG_TOP, DEFAULT_TOGETHER_FLAG_WIDTH,
                 DEFAULT_TOGETHER_FLAG_HEIGHT);
 
-        initBitmapDestRect(radomDest, DEFAULT_RADOM_LEFT, DEFAULT_RADOM_TOP,
-                DEFAULT_RADOM_WIDTH, DEFAULT_RADOM_HEIGHT);
+        initBitmapDestRect(randomDest, DEFAULT_RANDOM_LEFT, DEFAULT_RANDOM_TOP,
+                DEFAULT_RANDOM_WIDTH, DEFAULT_RANDOM_HEIGHT);
 
         initBitmapDestRect(sumBgDest, DEFAULT_SUM_BG_LEFT, DEFAULT_SUM_BG_TOP,
                 DEFAULT_SUM_BG_WIDTH, DEFAULT_SUM_BG_HEIGHT);
@@ -425,9 +425,9 @@ public class MathTestView extends View {
         super.onDraw(canvas);
 
         // The score counter panel is drawn only when the activity mode is QUIZ_MODE.
-        boolean beRadomMode = false;
+        boolean beRandomMode = false;
         if (game.getMode() == ViewsMgrActivity.QUIZ_MODE) {
-            beRadomMode = true;
+            beRandomMode = true;
         }
 
         // Pass one draws every tile background, using the pressed image only for the tile
@@ -492,15 +492,15 @@ public class MathTestView extends View {
         // The sum is drawn after the panel background so the digits sit on top of it.
         drawSum(canvas, game.getSum());
 
-        if (beRadomMode) {
+        if (beRandomMode) {
             canvas.drawBitmap(togetherBg, togetherBgSrc, togetherBgDest, null);
             canvas.drawBitmap(togetherFlag, togetherFlagSrc, togetherFlagDest,
                     null);
 
-            // A negative count is shown as 0. drawRadom indexes score directly, so the value must
+            // A negative count is shown as 0. drawRandom indexes score directly, so the value must
             // be at most 9.
-            int radom = Math.max(0, game.getSelLeft());
-            drawRadom(canvas, radom);
+            int random = Math.max(0, game.getSelLeft());
+            drawRandom(canvas, random);
         }
     }
 
@@ -517,8 +517,8 @@ public class MathTestView extends View {
         }
     }
 
-    private void drawRadom(Canvas canvas, int radom) {
-        // radom must be 0 to 9, as it indexes score.
-        canvas.drawBitmap(score[radom], radomSrc, radomDest, null);
+    private void drawRandom(Canvas canvas, int random) {
+        // random must be 0 to 9, as it indexes score.
+        canvas.drawBitmap(score[random], randomSrc, randomDest, null);
     }
 }

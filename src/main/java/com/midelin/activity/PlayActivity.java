@@ -100,7 +100,7 @@ public class PlayActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		initConference();
+		initConfig();
 		initTileArray();
 		
 		initTileGrid();
@@ -264,7 +264,7 @@ public class PlayActivity extends Activity {
 	 * The number of tiles still needed to complete the current target.
 	 */
 	public int getSelLeft() {
-		return radom - m_selectedCoords.size();
+		return random - m_selectedCoords.size();
 	}
 	public int getMode() {
 		return mode;
@@ -300,8 +300,8 @@ public class PlayActivity extends Activity {
 		// Caps the count at a random value from 1 to tileLeftNum. tileLeftNum always equals the
 		// number of visible tiles, so the draw loop below never runs out of entries.
 		randomCount = Math.min(randomCount, (int) (Math.random() * tileLeftNum + 1));//[1-tileleftnum]
-		radom = randomCount;
-		Log.d("zz", "addNum: " + radom);
+		random = randomCount;
+		Log.d("zz", "addNum: " + random);
 		// Draws distinct visible tiles and adds their values. For example, drawing a 3 and a 7
 		// gives sum 10.
 		while (randomCount != 0) {
@@ -312,7 +312,7 @@ public class PlayActivity extends Activity {
 		}
 	}
 	
-	private void initConference() {
+	private void initConfig() {
 		mode = this.getIntent().getIntExtra("mode", ViewsMgrActivity.EASY_MODE);
 	
 		switch (mode) {
@@ -425,8 +425,8 @@ public class PlayActivity extends Activity {
 	
 	View.OnTouchListener playOnTouchListener = new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View view, MotionEvent envent) {
-			switch (envent.getAction()) {
+		public boolean onTouch(View view, MotionEvent event) {
+			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					if (ViewsMgrActivity.isSoundsOn)
 						AudioController.playSound(3, false);
@@ -506,7 +506,7 @@ public class PlayActivity extends Activity {
 			}
 		}
 	};
-	private int radom=0;
+	private int random=0;
 	
 	/*
 	 * add second and totTime
@@ -554,11 +554,11 @@ public class PlayActivity extends Activity {
 				if (second < 0)
 					second = 0;
 				
-				int h = second % 10;
-				int l = second / 10;
+				int low = second % 10;
+				int high = second / 10;
 				
-				canvas.drawBitmap(timeNum[l], timeSrc, timeDestHigh, null);
-				canvas.drawBitmap(timeNum[h], timeSrc, timeDestLow, null);
+				canvas.drawBitmap(timeNum[high], timeSrc, timeDestHigh, null);
+				canvas.drawBitmap(timeNum[low], timeSrc, timeDestLow, null);
 			}
 		};
 		
@@ -592,8 +592,8 @@ public class PlayActivity extends Activity {
 			}
 			selecting(xIndex, yIndex, false);
 		}else{
-			// Only QUIZ_MODE passes true for isRadomMode. It also redraws playView.radomDest.
-			playView.invalidate(playView.radomDest);
+			// Only QUIZ_MODE passes true for isRandomMode. It also redraws playView.randomDest.
+			playView.invalidate(playView.randomDest);
 			for (int i = 0; i < m_selectedCoords.size(); i++) {
 				if (m_selectedCoords.get(i).x == xIndex &&
 						m_selectedCoords.get(i).y == yIndex) {
@@ -617,30 +617,30 @@ public class PlayActivity extends Activity {
 		return right;
 	}
 	
-	private void selecting(int xIndex, int yIndex, boolean isRadomMode) {
+	private void selecting(int xIndex, int yIndex, boolean isRandomMode) {
 		int addNum = tileGrid[xIndex][yIndex] + 1;
 		currSum += addNum;
 		
 		// Going over the target fails the attempt and picks a new target. Hitting it exactly
-		// succeeds. In QUIZ_MODE it also has to be the last of the radom tiles, that is,
+		// succeeds. In QUIZ_MODE it also has to be the last of the random tiles, that is,
 		// getSelLeft() is 1 before this tile is added.
 		if (currSum > sum) {
-			failSelected(isRadomMode);
+			failSelected(isRandomMode);
 		} else if (currSum == sum) {
-			if (isRadomMode) {
+			if (isRandomMode) {
 				if (getSelLeft() == 1) {
-					successSelected(xIndex, yIndex, isRadomMode);
+					successSelected(xIndex, yIndex, isRandomMode);
 				} else
-					failSelected(isRadomMode);
+					failSelected(isRandomMode);
 			} else {
-				successSelected(xIndex, yIndex, isRadomMode);
+				successSelected(xIndex, yIndex, isRandomMode);
 			}
 		} else {
 			m_selectedCoords.add(new Coordinates(xIndex, yIndex));
 		}
 	}
 	
-	private void failSelected(boolean isRadomMode) {
+	private void failSelected(boolean isRandomMode) {
 		if (ViewsMgrActivity.isSoundsOn)
 			AudioController.playSound(6, false);
 		currSum = 0;
@@ -649,7 +649,7 @@ public class PlayActivity extends Activity {
 		m_selectedCoords.clear();
 	}
 	
-	private void successSelected(int xIndex, int yIndex, boolean isRadomMode) {
+	private void successSelected(int xIndex, int yIndex, boolean isRandomMode) {
 		if (ViewsMgrActivity.isSoundsOn)
 			AudioController.playSound(2, false);
 		

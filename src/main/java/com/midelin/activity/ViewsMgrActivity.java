@@ -42,7 +42,7 @@ public class ViewsMgrActivity extends Activity{
     private float scaley;
 
 	/**
-	 * Preference file holding the three on/off options. Both initConference and the option toggles
+	 * Preference file holding the three on/off options. Both initConfig and the option toggles
 	 * use it.
 	 */
 	public static final String PREFS_NAME = "SettingPrefsFile";
@@ -57,7 +57,7 @@ public class ViewsMgrActivity extends Activity{
     // 音乐、声音开关的当前状态
     public static boolean isSoundsOn;
     /**
-     * Public and static so other classes read the same switches. They are set in initConference
+     * Public and static so other classes read the same switches. They are set in initConfig
      * and on each toggle.
      */
     public static boolean isMusicOn;
@@ -275,7 +275,7 @@ public class ViewsMgrActivity extends Activity{
 		initSoundEffects();// 初始化音频管理器
 		initScoreBmp();// 初始化成绩中的数字图片
 		// Must run before any screen reads isMusicOn, isSoundsOn or isVibrationOn.
-		initConference();  // 初始化声音开关的状态
+		initConfig();  // 初始化声音开关的状态
 
 		// Only the main screen is laid out at start. The others are built the first time
 		// touchListener shows them.
@@ -292,7 +292,7 @@ public class ViewsMgrActivity extends Activity{
 		// Initialize Analytics
 		DoodleMobileAnaylise.onCreate(this);
 		
-	    // Music starts only after initConference has read the saved flag and initSoundEffects has
+	    // Music starts only after initConfig has read the saved flag and initSoundEffects has
 	    // created the AudioController.
 	    if (isMusicOn == true ) AudioController.playMusic("sound/background.ogg", true);
 	}
@@ -1046,10 +1046,10 @@ public class ViewsMgrActivity extends Activity{
 							break;
 						case R.id.gamecenter:
 							findViewById(R.id.gamecenter).setBackgroundResource(R.drawable.gamecenter);
-							SharedPreferences scoreIndex = getSharedPreferences(SCORE_RECORD_NAME, MODE_PRIVATE);
+							SharedPreferences record = getSharedPreferences(SCORE_RECORD_NAME, MODE_PRIVATE);
 							// The leaderboard gets SCORE_ITEM from the score record file, or 0
 							// when nothing has been saved.
-							int score = scoreIndex.getInt(SCORE_ITEM, 0);
+							int score = record.getInt(SCORE_ITEM, 0);
 							
 							DoodleHelper.submitScoreAndOpenLeaderBoards(score);
 							break;
@@ -1197,7 +1197,7 @@ public class ViewsMgrActivity extends Activity{
     /**
      * 读取声音开关等设置的初始状态
      */
-	private void initConference() {
+	private void initConfig() {
 		SharedPreferences settings =
 			getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    // With nothing saved, music, sounds and vibration all start on.

@@ -146,7 +146,7 @@ public class PlayActivityTest extends AppTestBase {
 	public void quizTargetsNeedExactlyTheShownCountAndGetTheirOwnTime() {
 		play(R.id.quiz);
 		arrange(7, new int[] {0, 0, 3}, new int[] {0, 1, 4}, new int[] {0, 2, 3}, new int[] {0, 3, 4});
-		setField(game, "radom", 3);
+		setField(game, "random", 3);
 		assertEquals(3, game.getSelLeft());
 		tapTile(0, 0);
 		tapTile(0, 1);
@@ -156,7 +156,7 @@ public class PlayActivityTest extends AppTestBase {
 		advance(5.5);
 		assertEquals(15, second());
 		arrange(7);
-		setField(game, "radom", 2);
+		setField(game, "random", 2);
 		tapTile(0, 2);
 		tapTile(0, 3);
 		assertFalse(game.isTileVisible(0, 2));
