@@ -153,8 +153,8 @@ public class CubeWallpaper extends WallpaperService {
 			// Needs width and height larger than tileEdge, because nextInt throws on a bound of
 			// zero or less. In the 720-wide example, left runs from 0 to 599, so the tile stays on
 			// screen.
-			tileDest.left = random.nextInt(width - tileEdge)%(width - tileEdge);
-			tileDest.top = random.nextInt(height - tileEdge)%(height - tileEdge);
+			tileDest.left = random.nextInt(width - tileEdge);
+			tileDest.top = random.nextInt(height - tileEdge);
 			tileDest.right = tileDest.left+tileEdge;
 			tileDest.bottom = tileDest.top+tileEdge;
 			final SurfaceHolder holder = getSurfaceHolder();

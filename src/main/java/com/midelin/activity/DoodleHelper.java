@@ -128,7 +128,7 @@ public class DoodleHelper extends Handler{
 	
 
 	@Override
-	public void handleMessage(android.os.Message msg) {
+	public void handleMessage(Message msg) {
 		switch (msg.what){
 		case OPEN_LEADER_BOARDS:
 			activity.runOnUiThread(new Runnable() {
@@ -252,7 +252,7 @@ public class DoodleHelper extends Handler{
 		}
 		mInitDialog.show();
 		mSubmitScoreTask = new SubmitScoreTask();
-		mSubmitScoreTask.execute(new Integer[] {});
+		mSubmitScoreTask.execute();
 	}
 	
 	private class SubmitScoreTask extends AsyncTask<Integer, String, Integer> {
@@ -262,8 +262,7 @@ public class DoodleHelper extends Handler{
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int result = submitScoreInternal();
-			return result;
+			return submitScoreInternal();
 		}
 
 		@Override

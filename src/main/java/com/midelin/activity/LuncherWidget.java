@@ -23,8 +23,7 @@ public class LuncherWidget extends AppWidgetProvider {
 	}
 
 	static RemoteViews buildUpdate(Context context, int appWidgetId) {
-		RemoteViews views = null;
-		views = new RemoteViews(context.getPackageName(),
+		RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget);
 		views.setOnClickPendingIntent(R.id.btn,
 				getLaunchPendingIntent(context, appWidgetId));
@@ -38,8 +37,7 @@ public class LuncherWidget extends AppWidgetProvider {
 		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// Every widget uses request code 0 and the same intent, so all of them share one
 		// PendingIntent. FLAG_UPDATE_CURRENT keeps it valid for the widgets that already hold it.
-		PendingIntent pi = PendingIntent.getActivity(context, 0 /* no requestCode */,
+		return PendingIntent.getActivity(context, 0 /* no requestCode */,
 				launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;
 	}
 }

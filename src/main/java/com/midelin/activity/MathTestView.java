@@ -216,10 +216,9 @@ public class MathTestView extends View {
      * 初始化测量参数
      */
     private void initMeasureParameter() {
-        // Integer division runs before Math.floor, so the floor changes nothing. 476 is
-        // DEFAULT_SCREEN_WIDTH less DEFAULT_GAME_BOARD_MARGIN_X on both sides; with 4 columns each
-        // tile edge is 119.
-        tileEdge = (int) Math.floor(476 / game.getXTileCount());
+        // The board is DEFAULT_SCREEN_WIDTH less DEFAULT_GAME_BOARD_MARGIN_X on both sides, 476;
+        // the integer division rounds down, so with 4 columns each tile edge is 119.
+        tileEdge = (DEFAULT_SCREEN_WIDTH - 2 * DEFAULT_GAME_BOARD_MARGIN_X) / game.getXTileCount();
         tileWidth = game.stretchWidth(tileEdge);
         tileHeight = game.stretchHeight(tileEdge);
     }

@@ -122,9 +122,8 @@ public class PlayActivity extends Activity {
 		
 		// An unknown or missing mode falls back to EASY_MODE. The board and clock are rebuilt only
 		// when the mode actually changes.
-		int tmp = intent.getIntExtra("mode", 0);
 		int newMode;
-		switch (tmp) {
+		switch (intent.getIntExtra("mode", 0)) {
 		
 			case ViewsMgrActivity.EASY_MODE:
 				newMode = ViewsMgrActivity.EASY_MODE;
@@ -284,7 +283,7 @@ public class PlayActivity extends Activity {
 			for (int x = 0; x < xTileCount; x++) {
 				if (tileGridVisible[y][x]) {
 					int num = tileGrid[y][x] + 1;	// map index to tile number
-					usable.add(Integer.valueOf(num));
+					usable.add(num);
 				}
 			}
 		}

@@ -72,7 +72,7 @@ public class ViewsMgrActivity extends Activity{
     public static final String SCORE_RECORD_NAME = "ScoreRecordFile";
     public static final String EASY_ITEM = "EASY_ITEM";
     public static final String HARD_ITEM = "HARD_ITEM";
-	public static final String QUIZ_ITEM = "QUIZ_ITEM";;
+	public static final String QUIZ_ITEM = "QUIZ_ITEM";
 	
     public static final String SCORE_ITEM = "SCORE_ITEM";
     // 成绩中显示的数字图片数组
@@ -166,7 +166,7 @@ public class ViewsMgrActivity extends Activity{
 	public static final int DEFAULT_VIBRATION_HEIGHT = 77;
 	
 	public static final int DEFAULT_OPTIONS_LEFT = 59;
-	public static final int DEFAULT_OPTIONS_TOP = 485;;
+	public static final int DEFAULT_OPTIONS_TOP = 485;
 	
 	public static final int DEFAULT_OPTIONS_WIDTH = 364;
 	public static final int DEFAULT_OPTIONS_HEIGHT = 78;
@@ -374,7 +374,7 @@ public class ViewsMgrActivity extends Activity{
 		  				ViewAnimator layout = (ViewAnimator) findViewById(R.id.view_anim);
 		  				layout.setInAnimation(getApplicationContext(), R.anim.right_in);
 		  				layout.setOutAnimation(getApplicationContext(), R.anim.left_out);
-		  				((ViewAnimator) findViewById(R.id.view_anim)).setDisplayedChild(0);
+		  				layout.setDisplayedChild(0);
 		  				return(false);
 		  			}
 		  			break;
@@ -914,7 +914,7 @@ public class ViewsMgrActivity extends Activity{
 		    		ViewAnimator layout = (ViewAnimator) findViewById(R.id.view_anim);
 		    		layout.setInAnimation(getApplicationContext(), R.anim.right_in);
 		    		layout.setOutAnimation(getApplicationContext(), R.anim.left_out);
-					((ViewAnimator) findViewById(R.id.view_anim)).setDisplayedChild(0);
+					layout.setDisplayedChild(0);
 					currType = VIEW_TYPE.MAIN;
 					break;
 			}					
@@ -992,7 +992,7 @@ public class ViewsMgrActivity extends Activity{
 							ViewAnimator layout = (ViewAnimator) findViewById(R.id.view_anim);
 							layout.setInAnimation(getApplicationContext(), R.anim.left_in);
 							layout.setOutAnimation(getApplicationContext(), R.anim.right_out);
-							((ViewAnimator) findViewById(R.id.view_anim)).setDisplayedChild(1);
+							layout.setDisplayedChild(1);
 							currType = VIEW_TYPE.PLAY;		            
 							break;
 						}
@@ -1005,7 +1005,7 @@ public class ViewsMgrActivity extends Activity{
 							ViewAnimator layout = (ViewAnimator) findViewById(R.id.view_anim);
 							layout.setInAnimation(getApplicationContext(), R.anim.left_in);
 							layout.setOutAnimation(getApplicationContext(), R.anim.right_out);
-							((ViewAnimator) findViewById(R.id.view_anim)).setDisplayedChild(2);
+							layout.setDisplayedChild(2);
 							currType = VIEW_TYPE.OPTIONS;
 							break;
 						}
@@ -1018,7 +1018,7 @@ public class ViewsMgrActivity extends Activity{
 							ViewAnimator layout = (ViewAnimator) findViewById(R.id.view_anim);
 							layout.setInAnimation(getApplicationContext(), R.anim.left_in);
 							layout.setOutAnimation(getApplicationContext(), R.anim.right_out);
-							((ViewAnimator) findViewById(R.id.view_anim)).setDisplayedChild(3);
+							layout.setDisplayedChild(3);
 							currType = VIEW_TYPE.HELP;
 							break;
 						}
@@ -1031,7 +1031,7 @@ public class ViewsMgrActivity extends Activity{
 							ViewAnimator layout = (ViewAnimator) findViewById(R.id.view_anim);
 							layout.setInAnimation(getApplicationContext(), R.anim.left_in);
 							layout.setOutAnimation(getApplicationContext(), R.anim.right_out);
-							((ViewAnimator) findViewById(R.id.view_anim)).setDisplayedChild(4);
+							layout.setDisplayedChild(4);
 							currType = VIEW_TYPE.SCORE;
 							break;
 						}
